@@ -202,7 +202,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     }
 
     // Builds the side-by-side (modes 1, 2) or stacked (modes 3, 4) comparison page for an entry.
-    public String _buildcompare(int id, int mode) throws Exception {
+    public String _buildframehtml(int id, int mode) throws Exception {
         Arrays.fill(new String[0], "");
         Arrays.fill(new String[0], "");
         String[] refs = new String[0];
@@ -232,42 +232,42 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         wrapper.Append(_iif(mode == 1,
                 "left style='height:" + Common.SmartStringFormatter("", _panelheight) + "px'>", "updn>"));
         if (mode != 3 && mode != 4) {
-            wrapper.Append(_queryref(refs[0], "b_j", "b_bt,b_jw,bjid", false, ""));
+            wrapper.Append(_buildversehtml(refs[0], "b_j", "b_bt,b_jw,bjid", false, ""));
             wrapper.Append("</div>");
             if (mode == 2) {
                 wrapper.Append("<hr>");
             }
             wrapper.Append("<div id=rht class=").Append(_iif(mode == 1,
                     "left style='height:" + Common.SmartStringFormatter("", _panelheight) + "px'>", "updn>"));
-            wrapper.Append(_queryref(refs[1], "b_j", "b_bt,b_jw,bjid", false, "")).Append("<br>");
+            wrapper.Append(_buildversehtml(refs[1], "b_j", "b_bt,b_jw,bjid", false, "")).Append("<br>");
         } else {
             wrapper.Append("<style>#dv0{margin:0px;float:left}#dv1{margin:0px 4px 0px 0px;float:left;border:0px #3 solid;}#dv2{margin:0px 8px 0px 4px;float:left;border:1px #3 solid;}#dv3{margin:0;float:left;border:1px #3 solid;}</style><div id=dv0><big>"
                     + mbrefs[0] + mbrefs[1]).Append("</big>");
-            wrapper.Append(_gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "dl1js", false)).Append("\u8282\u5bf9");
-            wrapper.Append(_gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "dl2js", false)).Append("\u8282,\u5206");
-            wrapper.Append(_gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "dzs", false)).Append("\u6bb5");
-            wrapper.Append(_gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "dl1ds", false)).Append("\u5bf9");
-            wrapper.Append(_gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "dl2ds", false)).Append("<br><big>");
-            wrapper.Append(_gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "zt", false)).Append("</big><br>");
+            wrapper.Append(_queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl1js", false)).Append("\u8282\u5bf9");
+            wrapper.Append(_queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl2js", false)).Append("\u8282,\u5206");
+            wrapper.Append(_queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dzs", false)).Append("\u6bb5");
+            wrapper.Append(_queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl1ds", false)).Append("\u5bf9");
+            wrapper.Append(_queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl2ds", false)).Append("<br><big>");
+            wrapper.Append(_queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "zt", false)).Append("</big><br>");
             wrapper.Append("<div id=dv1><em>");
-            _sql1 = _gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "dl1bt", false);
+            _sql1 = _queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl1bt", false);
             int titleend = _sql1.indexOf("<br>");
             wrapper.Append(_sql1.substring(0, titleend) + "</em>"
                     + _sql1.substring(titleend) + "</div>");
             wrapper.Append("<div id=dv2><em>");
-            _sql1 = _gettabrec("m_id=" + BA.NumberToString(id), "wp_mb", "dl2bt", false);
+            _sql1 = _queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl2bt", false);
             int titleend2 = _sql1.indexOf("<br>");
             wrapper.Append(_sql1.substring(0, titleend2) + "</em>"
                     + _sql1.substring(titleend2) + "</div></div>");
             wrapper.Append("<div id=dv3>");
             if (mode == 3) {
                 wrapper.Append("<big>").Append(xlrefs[0] + xlrefs[1]).Append("<br>");
-                wrapper.Append(_gettabrec("xlid=" + BA.NumberToString(xlid), "wp_xl", "bt2", false)).Append("</big><br>");
+                wrapper.Append(_queryrecords("xlid=" + BA.NumberToString(xlid), "wp_xl", "bt2", false)).Append("</big><br>");
             }
             if (mode == 3) {
-                wrapper.Append("<em>").Append(_gettabrec("xlid=" + BA.NumberToString(xlid), "wp_xl", "xlzt", false))
+                wrapper.Append("<em>").Append(_queryrecords("xlid=" + BA.NumberToString(xlid), "wp_xl", "xlzt", false))
                         .Append("</em><br>");
-                wrapper.Append(_gettabrec("xlid=" + BA.NumberToString(xlid), "wp_xl", "xlbt", false));
+                wrapper.Append(_queryrecords("xlid=" + BA.NumberToString(xlid), "wp_xl", "xlbt", false));
             }
             wrapper.Append("</div>");
         }
@@ -342,26 +342,26 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             if (_rs.getRowCount() == 1) {
                 _rs.setPosition(0);
                 _cpmi = _rs.GetInt("LastCol");
-                main._svcs.iVol = _rs.GetInt("iVol");
-                main._svcs.iChp = _rs.GetInt("iChp");
+                main._curvolchp.iVol = _rs.GetInt("iVol");
+                main._curvolchp.iChp = _rs.GetInt("iChp");
                 supsub.sp = _rs.GetInt("curPnl");
                 BA ba = this.ba;
                 Common.CallSubNew3(ba, main.getObject(), "restorePnl", supsub.sp, _cpmi);
             } else {
                 _cpmi = 0;
-                main._svcs.iVol = 1;
-                main._svcs.iChp = 1;
+                main._curvolchp.iVol = 1;
+                main._curvolchp.iChp = 1;
                 supsub.sp = 0;
             }
-            main._svcs.iSect = 0;
-            main._svcstype position = main._svcs;
-            String[] names = main._bkasd;
-            position.sVol = names[main._svcs.iVol];
-            if (main._svcs.iSect == 0) {
-                main._svcs.sSect = "";
+            main._curvolchp.iSect = 0;
+            main._svcstype position = main._curvolchp;
+            String[] names = main._volumenames;
+            position.sVol = names[main._curvolchp.iVol];
+            if (main._curvolchp.iSect == 0) {
+                main._curvolchp.sSect = "";
             } else {
-                main._svcstype current = main._svcs;
-                current.sSect = BA.NumberToString(main._svcs.iSect);
+                main._svcstype current = main._curvolchp;
+                current.sSect = BA.NumberToString(main._curvolchp.iSect);
             }
             _rs.Close();
         } catch (Exception e) {
@@ -372,7 +372,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     }
 
     // Parses a scripture reference (book, chapter:verses with "," lists and "-" ranges) and renders it.
-    public String _queryref(String ref, String table, String columns, boolean withhead, String defaultid) throws Exception {
+    public String _buildversehtml(String ref, String table, String columns, boolean withhead, String defaultid) throws Exception {
         StringBuilderWrapper result = null;
         Arrays.fill(new String[0], "");
         int scopeindex = "\u672c\u7ae0\u672c\u7bc7".indexOf(ref.substring(0, 2));
@@ -399,7 +399,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                         normalized = normalized.substring(namelen);
                         int book;
                         for (book = 1; book <= 66; book++) {
-                            if (main._bkasd[book].equals(bookname)) {
+                            if (main._volumenames[book].equals(bookname)) {
                                 break;
                             }
                         }
@@ -510,7 +510,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     }
 
     // Shows the place entry for a name, retrying with "u" and "b" swapped when nothing is found.
-    public String _showplace(String name) throws Exception {
+    public String _searchpage(String name) throws Exception {
         _sb.Remove(0, _sb.getLength());
         _sb.Append(_ahead);
         _sb.Append(name).Append("<br>");
@@ -572,7 +572,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         }
     }
 
-    public String _getbcz(String bcid, String czh) throws Exception {
+    public String _getnotetext(String bcid, String czh) throws Exception {
         String bcidvalue = bcid.replace(",", "");
         _sql1 = "select b_cz from bcz where (bcid=?) and (b_czh=?)";
         try {
@@ -593,7 +593,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     }
 
     // Reads the given columns of the first matching row of a table.
-    public String _gettabrec(String where, String table, String columns, boolean withhead) throws Exception {
+    public String _queryrecords(String where, String table, String columns, boolean withhead) throws Exception {
         try {
             String columnlist = Common.SmartStringFormatter("", columns);
             String tablename = Common.SmartStringFormatter("", table);

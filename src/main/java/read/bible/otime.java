@@ -48,23 +48,23 @@ daysInMonth = new int[]{(int) (0),(int) (31),(int) (28),(int) (31),(int) (30),(i
 weekdayNames = new String[]{"日","一","二","三","四","五","六"};
 return "";
 }
-    public String  _r_addDays(int _iNumDay) throws Exception{
+    public String  _adddays(int _iNumDay) throws Exception{
 // Negative counts move backwards; _r_normalize carries any overflow in either direction.
 _tm_day = (int) (_tm_day+_iNumDay);
 _r_normalize();
 return "";
 }
-    public int  _r_getDay() throws Exception{
+    public int  _getday() throws Exception{
 return _tm_day;
 }
-    public String  _r_getDisplayText() throws Exception{
+    public String  _getdisplaytext() throws Exception{
 displayText = __c.SmartStringFormatter("",_tm_year)+"年"+__c.SmartStringFormatter("",_tm_mon)+"月"+__c.SmartStringFormatter("",_tm_day)+"日 礼拜"+__c.SmartStringFormatter("",weekdayNames[weekday]);
 return displayText;
 }
-    public int  _r_getDaysInMonth() throws Exception{
+    public int  _getdaysinmonth() throws Exception{
 return daysInMonth[_tm_mon];
 }
-    public int  _r_getWeekday() throws Exception{
+    public int  _getweekday() throws Exception{
 return weekday;
 }
     public int  _if_then(boolean _bcond,int _iall,int _inone) throws Exception{
@@ -131,7 +131,7 @@ _r_updleapyear();
  };
 _tm_day = (int) (_tm_day+daysInMonth[_tm_mon]);
  }
-totalDays = (int) (_r_daycount());
+totalDays = (int) (_todaycount());
 weekday = (int) (totalDays%7);
 return "";
 }
@@ -150,13 +150,13 @@ _isum = (int) (_isum+daysInMonth[_i]);
 };
 return _isum;
 }
-    public String  _r_setdate(read.bible.otime _oinput) throws Exception{
+    public String  _setdate(read.bible.otime _oinput) throws Exception{
 _tm_year = _oinput._tm_year;
 _tm_mon = _oinput._tm_mon;
 _tm_day = _oinput._tm_day;
 timestamp = _oinput.timestamp;
 _r_normalize();
-_r_getDisplayText();
+_getdisplaytext();
 return "";
 }
     public String  _r_updleapyear() throws Exception{
@@ -165,7 +165,7 @@ daysInMonth[(int) (2)] = _if_then((_tm_year%4==0 && _tm_year%100!=0) || _tm_year
 return "";
 }
     // Days counted from 1 January of year 1 (that day is 1), so the value mod 7 gives the weekday with 0 = Sunday.
-    public long  _r_daycount() throws Exception{
+    public long  _todaycount() throws Exception{
 int _y = (int) (_tm_year-1);
 // Example for 2024-03-01: 738395 + 60 + 1 + 505 - 20 + 5 = 738946, and 738946 mod 7 = 5, a Friday.
 return (long) (_y*365+_mon_sum_days()+_tm_day+_r_multiples(_y,(int) (400))-_r_multiples(_y,(int) (100))+_r_multiples(_y,(int) (4)));

@@ -457,7 +457,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         String noteText = _bibledb._getnotetext(chpT, vvp);
                         verses = Regex.Split(" ", noteText);
                     }
-                    infoWv.Append(_bibledb._pageheader);
+                    infoWv.Append(_bibledb._ahead);
                     for (int i = 0; i <= verses.length - 1; i++) {
                         String verse = verses[i];
                         if (verse.length() > 2) {
@@ -585,7 +585,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         }
         _songcount = _bibledb._countrows("bookid=" + BA.NumberToString(_position.sb), "psmsong");
         // _volumetotal must be set before _calcdayindex, which divides by it.
-        _volumetotal = _bibledb._getcyclelength();
+        _volumetotal = _bibledb._getmih();
         _daypos = (int) _calcdayindex(_currentdate, false);
         _yearpos = (int) _calcdayindex(_currentdate, true);
         _px2dip = __c.GetDeviceLayoutValues(ba).Scale;
@@ -775,7 +775,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
      * Needs at least six comma-separated fields. A message whose field 5 is "1" is ignored. Field
      * 3 becomes _cmdy.
      */
-    public boolean _handlenavmessage(String _thisurl) throws Exception {
+    public boolean _vv7(String _thisurl) throws Exception {
         String[] parts = Regex.Split(",", _thisurl);
         if (!parts[5].equals(BA.NumberToString(1))) {
             // Any substring of "A,U,B,Q" passes, including an empty code. Lower-case codes do not
@@ -797,7 +797,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         return false;
     }
 
-    public boolean _parsecommand(String _thisurl) throws Exception {
+    public boolean _vv0(String _thisurl) throws Exception {
         boolean ok = false;
         String[] cmd = Regex.Split(",", _thisurl);
         if (!_thisurl.equals("")) {
@@ -1782,7 +1782,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     public String _loadversehtml(int _i, _volchp _vc) throws Exception {
         StringBuilderWrapper sb = new StringBuilderWrapper();
         sb.Initialize();
-        sb.Append(_bibledb._pageheader);
+        sb.Append(_bibledb._ahead);
         _bibledb._displaymode = 1;
         long epochDays = _epochdate._todaycount();
         _shifteddate._getweekday();
@@ -1987,7 +1987,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         // Song pages start from the song header instead of the verse header built
                         // above.
                         sb.Remove(0, sb.getLength());
-                        sb.Append(_bibledb._songpageheader);
+                        sb.Append(_bibledb._afoot);
                         String cond = "songid=" + __c.SmartStringFormatter("", _vc.iVol) + " and bookid="
                                 + __c.SmartStringFormatter("", _cursb);
                         sb.Append(_bibledb._queryrecords(cond, "psmsong", "tune,beat", false))
@@ -2075,7 +2075,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // The mode comes from the icon currently shown. If the label shows Chr(61831), the tap
         // turns browse mode on, and the label then shows the other glyph.
         _browsemode = text.equals(BA.ObjectToString(__c.Chr(61831)));
-        _bibledb._pageheader.indexOf(".css>");
+        _bibledb._ahead.indexOf(".css>");
         String from;
         String to;
         if (_browsemode) {
@@ -2099,13 +2099,13 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         }
         String formular;
         // _position.sp decides which kind of page is restyled. Song pages swap the colour pair
-        // inside _songpageheader. Other pages swap the stylesheet file name in _pageheader for
+        // inside _afoot. Other pages swap the stylesheet file name in _ahead for
         // later loads, and in each loaded page's element with id 'css'.
         if (_position.sp == 4) {
-            _bibledb._songpageheader = _bibledb._songpageheader.replace(from + ";color:" + to, to + ";color:" + from);
+            _bibledb._afoot = _bibledb._afoot.replace(from + ";color:" + to, to + ";color:" + from);
             formular = "o=document.head.style;o.backgroud=" + from + ";o.color=" + to;
         } else {
-            _bibledb._pageheader = _bibledb._pageheader.replace(from, to);
+            _bibledb._ahead = _bibledb._ahead.replace(from, to);
             formular = "o=document.getElementById('css');s=o.href;s=s.replace('" + from + "','" + to
                     + "');o.setAttribute('href',s);";
         }
