@@ -45,7 +45,8 @@ public class BALayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            child.layout(lp.left, lp.top, lp.left + child.getMeasuredWidth(), lp.top + child.getMeasuredHeight());
+            child.layout(lp.left, lp.top, lp.left + (lp.width < 0 ? child.getMeasuredWidth() : lp.width),
+                    lp.top + (lp.height < 0 ? child.getMeasuredHeight() : lp.height));
         }
     }
 }

@@ -54,12 +54,23 @@ public class SQL extends AbsObjectWrapper<SQLiteDatabase> {
             return getObject().getString(index);
         }
 
+        /** Column names match whatever their case, as in SQL. */
+        private int index(String column) {
+            String[] names = getObject().getColumnNames();
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].equalsIgnoreCase(column)) {
+                    return i;
+                }
+            }
+            throw new IllegalArgumentException("column '" + column + "' does not exist");
+        }
+
         public String GetString(String column) {
-            return getObject().getString(getObject().getColumnIndexOrThrow(column));
+            return getObject().getString(index(column));
         }
 
         public int GetInt(String column) {
-            return getObject().getInt(getObject().getColumnIndexOrThrow(column));
+            return getObject().getInt(index(column));
         }
 
         public void Close() {

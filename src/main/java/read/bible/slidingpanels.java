@@ -636,6 +636,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // The middle slot, so the left neighbour is 0 and the right neighbour is 2.
         _curpanel = 1;
         _cursp = _position.sp;
+        _cursb = _position.sb;
         _wsetcurfocus();
         // The overlay and song lists are built after this method returns.
         __c.CallSubDelayed(ba, this, "winitSongPanel");
@@ -739,6 +740,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     public String _refreshfocus() throws Exception {
         _bibledb._loadconfig();
         _cursp = _position.sp;
+        _cursb = _position.sb;
         _wsetcurfocus();
         return "";
     }
@@ -2103,7 +2105,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // later loads, and in each loaded page's element with id 'css'.
         if (_position.sp == 4) {
             _bibledb._afoot = _bibledb._afoot.replace(from + ";color:" + to, to + ";color:" + from);
-            formular = "o=document.head.style;o.backgroud=" + from + ";o.color=" + to;
+            formular = "o=document.body.style;o.background='" + to + "';o.color='" + from + "';";
         } else {
             _bibledb._ahead = _bibledb._ahead.replace(from, to);
             formular = "o=document.getElementById('css');s=o.href;s=s.replace('" + from + "','" + to
