@@ -41,10 +41,6 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         getObject().requestLayout();
     }
 
-    public int getTop() {
-        return place().top;
-    }
-
     public void setTop(int top) {
         place().top = top;
         getObject().requestLayout();

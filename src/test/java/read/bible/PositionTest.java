@@ -56,13 +56,13 @@ public class PositionTest {
         assertEquals(views, root.getChildCount());
         assertEquals("470x264", app.sp._activity.getWidth() + "x" + app.sp._activity.getHeight());
         assertEquals(470, app.sp._headerpanel.getWidth());
-        assertEquals(0, app.sp._headers[0].HdItem.getTop());
+        assertEquals(0, app.sp._headers[0].HdItem.getObject().getTop());
         assertEquals(470, app.sp._bookscroll.getWidth());
         assertEquals(423, app.sp._overlaypanel.getWidth());
         for (int i = 0; i < 3; i++) {
             assertEquals(i == app.sp._curpanel ? 0 : 470, app.sp._panels[i].getLeft());
             assertEquals("470x236", app.sp._panels[i].getWidth() + "x" + app.sp._panels[i].getHeight());
-            assertEquals(28, app.sp._panels[i].getTop());
+            assertEquals(28, app.sp._panels[i].getObject().getTop());
         }
     }
 }
