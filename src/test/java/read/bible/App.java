@@ -113,6 +113,11 @@ final class App {
         return html(sp._panelwebviews[sp._curpanel].getObject());
     }
 
+    /** The last script the app ran in the shown page. */
+    String shownScript() {
+        return shadowOf(sp._panelwebviews[sp._curpanel].getObject()).getLastEvaluatedJavascript();
+    }
+
     String shownText() {
         return text(shownHtml());
     }

@@ -123,7 +123,7 @@ public class PageBridgeTest {
         App.tap(app.header(4));
         App.tap(app.header(6));
         assertEquals("o=document.body.style;o.background='white';o.color='black';",
-                shadowOf(app.sp._panelwebviews[app.sp._curpanel].getObject()).getLastEvaluatedJavascript());
+                app.shownScript());
         app.drag(-200);
         app.drag(-200);
         assertTrue(app.shownHtml().contains("background:white;color:black}"));
@@ -149,13 +149,13 @@ public class PageBridgeTest {
         App.idle();
         App.tap(app.item(0, 0));
         assertEquals("document.body.scrollTop=120;",
-                shadowOf(app.sp._panelwebviews[app.sp._curpanel].getObject()).getLastEvaluatedJavascript());
+                app.shownScript());
         App.tap(app.header(1));
         App.touch(app.header(0));
         app.sp._jsbridge.CallSub("vv4", true, "30,40");
         App.idle();
         App.tap(app.header(1));
         assertEquals("document.getElementById('lft').scrollTop=30;document.getElementById('rht').scrollTop=40;",
-                shadowOf(app.sp._panelwebviews[app.sp._curpanel].getObject()).getLastEvaluatedJavascript());
+                app.shownScript());
     }
 }
