@@ -538,8 +538,8 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
 
     public String _initialize(BA _ba, ActivityWrapper _actvt, int _panelcnt, boolean _loop, int _speed,
             boolean _viewdone) throws Exception {
-        // class_globals runs inside innerInitialize and resets every field. _position is therefore
-        // 0/0 when the first focus is set below.
+        // class_globals runs inside innerInitialize and resets every field. _loadconfig then puts the
+        // saved header and item into _position, through main's restorePnl, before the first focus.
         innerInitialize(_ba);
         _epochdate._initialize(ba, "2004-01-01");
         _bibledb._initialize(ba, _viewdone);
