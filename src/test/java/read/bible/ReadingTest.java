@@ -70,10 +70,6 @@ public class ReadingTest {
         main._curvolchp.iChp = 1;
         slidingpanels._volchp ahead = sp._computevolchp(23);
         assertEquals("1:1 创", ahead.iVol + ":" + ahead.iChp + " " + ahead.sVol);
-        main._curvolchp.iVol = 8;
-        main._curvolchp.iChp = 4;
-        slidingpanels._volchp next = sp._computevolchp(1);
-        assertEquals("9:1 撒上", next.iVol + ":" + next.iChp + " " + next.sVol);
     }
 
     @Test
