@@ -131,8 +131,10 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     // Runs the query held in _sb and renders the resulting verses as HTML.
     public String _renderquery(String idfield, String verses, String bookname, String columns) throws Exception {
         try {
+            String query = BA.ObjectToString(_sb);
+            _sb.Remove(0, _sb.getLength());
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery(BA.ObjectToString(_sb)));
+                    _sql_ite.ExecQuery(query));
             String chapterid = _bwtem + _bwtem1;
             String chapter;
             // strip leading zeros
@@ -222,6 +224,10 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             }
             xlid = (id - 1) % 220 + 1;
         }
+        // An entry with no row comes back from _getrefpair as the error text alone, not as a pair.
+        if (mbrefs.length < 2 && mode != 2 || xlrefs.length < 2 && (mode == 2 || mode == 3)) {
+            return "\u5bf9\u7167\u53f7\u51fa\u9519";
+        }
         _displaymode = 2;
         int barheight = Common.DipToCurrent(28);
         int screenheight = Common.GetDeviceLayoutValues(getActivityBA()).Height;
@@ -251,12 +257,12 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             wrapper.Append(_queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "zt", false)).Append("</big><br>");
             wrapper.Append("<div id=dv1><em>");
             _sql1 = _queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl1bt", false);
-            int titleend = _sql1.indexOf("<br>");
+            int titleend = _sql1.indexOf("<br>") < 0 ? _sql1.length() : _sql1.indexOf("<br>");
             wrapper.Append(_sql1.substring(0, titleend) + "</em>"
                     + _sql1.substring(titleend) + "</div>");
             wrapper.Append("<div id=dv2><em>");
             _sql1 = _queryrecords("m_id=" + BA.NumberToString(id), "wp_mb", "dl2bt", false);
-            int titleend2 = _sql1.indexOf("<br>");
+            int titleend2 = _sql1.indexOf("<br>") < 0 ? _sql1.length() : _sql1.indexOf("<br>");
             wrapper.Append(_sql1.substring(0, titleend2) + "</em>"
                     + _sql1.substring(titleend2) + "</div></div>");
             wrapper.Append("<div id=dv3>");
@@ -416,10 +422,10 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                     String idfield;
                     if (colon < 0) {
                         if (scopeindex < 0) {
-                            _bwtem1 = "001";
-                            idfield = "";
+                            _bwtem1 = Common.NumberFormat(Double.parseDouble(normalized), 3, 0);
+                            idfield = "bcid";
                         } else {
-                            idfield = "";
+                            idfield = "bcid";
                         }
                     } else {
                         _bwtem1 = Common.NumberFormat(Double.parseDouble(normalized.substring(0, colon)), 3,
@@ -714,6 +720,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             if (_rs.getRowCount() == 0) {
                 _sql1 = "\u8fd8\u672a\u6536\u5f55\u5230\u5e93\u4e2d\uff0c\u8bf7\u7b49\u5f85\u2026\u2026";
                 found = false;
+                _rs.Close();
             } else {
                 int last = _rs.getRowCount() - 1;
                 for (int row = 0; row <= last; row++) {

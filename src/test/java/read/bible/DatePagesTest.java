@@ -52,6 +52,20 @@ public class DatePagesTest {
     }
 
     @Test
+    public void studyEntryWithoutATitleBreakOrWithoutARowStillShows() throws Exception {
+        App app = startOn("2024-03-01");
+        app.sp._bibledb._sql_ite.ExecNonQuery("UPDATE wp_mb SET dl1bt = '大轮一 357' WHERE m_id = 357");
+        app.sp._bibledb._sql_ite.ExecNonQuery("DELETE FROM wp_mb WHERE m_id = 358");
+        App.tap(app.header(1));
+        App.tap(app.item(1, 3));
+        assertShows(app, "主题 357\n大轮一 357\n大轮二 357\n要点二");
+        app.drag(-200);
+        assertShows(app, "2024年3月2日 礼拜六\n对照号出错");
+        App.tap(app.item(1, 0));
+        assertShows(app, "2024年3月2日 礼拜六\n对照号出错");
+    }
+
+    @Test
     public void coWorkersFollowTheYearCycle() throws Exception {
         App app = startOn("2024-03-01");
         App.tap(app.header(2));

@@ -40,6 +40,9 @@ public class PageBridgeTest {
         assertEquals("该犹\n该犹：受书的人", overlay(app));
         touchElement(app, "", "U", "低米丢", false);
         assertEquals("低米丢\n低米丢：有好见证的人", overlay(app));
+        touchElement(app, "64001", "A", "启22", false);
+        assertTrue(overlay(app), overlay(app).startsWith("启22章\u3000启22 小标题\n1启22:1 经文\n2启22:2 经文"));
+        assertTrue(overlay(app), overlay(app).endsWith("21启22:21 经文"));
     }
 
     @Test
