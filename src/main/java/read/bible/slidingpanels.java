@@ -84,6 +84,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     public boolean _longpressed = false;
     public boolean _moved = false;
     public boolean _browsemode = false;
+    public int _textzoom = 0;
     public int _lastaction = 0;
     public int _volumetotal = 0;
     public int _daypos = 0;
@@ -237,6 +238,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _longpressed = false;
         _moved = false;
         _browsemode = true;
+        _textzoom = 120;
         _lastaction = 0;
         // Set to 1 so remainders by it cannot divide by zero before _initialize loads the cycle
         // length.
@@ -818,7 +820,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                             _lastbookcode = cmd[4];
                             // A backtick in the verses field stands for a comma, since commas
                             // split the command.
-                            _lastverses = cmd[5].replace("`", ",");
+                            _lastverses = cmd.length > 5 ? cmd[5].replace("`", ",") : "";
                         } else {
                             _lastverses = "";
                         }
@@ -1809,7 +1811,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // reload only when the content of this panel changed
         if (!_panelwebviews[_i].getTag().equals(cid)) {
             _panelwebviews[_i].setTag(cid);
-            _webextras[_i].GetSettings().SetTextZoom(120);
+            _webextras[_i].GetSettings().SetTextZoom(_textzoom);
             switch (_cursp) {
                 case 0:
                     switch (_cursb) {
@@ -2230,8 +2232,10 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // _buildheaderbar, so the first tap gives step 8 (300%) and the next gives step 0 (100%).
         int zoomStep = ((int) BA.ObjectToNumber(it.getTag()) + 1) % 9;
         it.setTag(zoomStep);
+        // Pages loaded later keep the chosen zoom too.
+        _textzoom = zoomStep * 25 + 100;
         for (int i = 0; i <= _panelslots; i++) {
-            _webextras[i].GetSettings().SetTextZoom(zoomStep * 25 + 100);
+            _webextras[i].GetSettings().SetTextZoom(_textzoom);
         }
         return "";
     }

@@ -142,6 +142,9 @@ public class PageBridgeTest {
                 assertEquals(zoom, webView.getSettings().getTextZoom());
             }
         }
+        app.drag(-200);
+        app.drag(-200);
+        assertEquals(100, app.sp._panelwebviews[app.sp._curpanel].getObject().getSettings().getTextZoom());
     }
 
     @Test
