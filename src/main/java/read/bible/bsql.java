@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     private static HashMap<String, Method> htSubs;
     public Common __c = null;
-    public SQL _sql_ite = null;
+    public SQL _sqlite = null;
     public SQL _sqlite_note = null;
     public String _dbfilename = "";
     public String _dbfilename_note = "";
@@ -38,19 +38,19 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     public boolean _isclick = false;
     public boolean _ret = false;
     public StringBuilderWrapper _st = null;
-    public String _bwtem = "";
-    public String _bwtem1 = "";
+    public String _bookid = "";
+    public String _chapterno = "";
     public StringBuilderWrapper _sb = null;
-    public String _ahead = "";
-    public String _afoot = "";
+    public String _pageheader = "";
+    public String _songpageheader = "";
     public int _psect = 0;
-    public String[] _rasd = null;
-    public int _cpmi = 0;
-    public int _mih = 0;
+    public String[] _mbcolumns = null;
+    public int _lastcol = 0;
+    public int _cyclelength = 0;
     public int _panelheight = 0;
     public SQL.CursorWrapper _rs = null;
     public boolean _isnote = false;
-    public String[] _bkasd = null;
+    public String[] _booknames = null;
     public main _mymain = null;
 
     private void innerInitialize(BA ba) throws Exception {
@@ -69,7 +69,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     }
 
     public String _class_globals() throws Exception {
-        _sql_ite = new SQL();
+        _sqlite = new SQL();
         _sqlite_note = new SQL();
         _dbfilename = "bible.db";
         _dbfilename_note = "biblenote.db";
@@ -91,20 +91,20 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _isclick = false;
         _ret = false;
         _st = new StringBuilderWrapper();
-        _bwtem = "";
-        _bwtem1 = "";
+        _bookid = "";
+        _chapterno = "";
         _sb = new StringBuilderWrapper();
-        _ahead = "";
-        _afoot = "";
+        _pageheader = "";
+        _songpageheader = "";
         _psect = 0;
-        _rasd = new String[]{"gy", "ycmn"};
-        _cpmi = 0;
-        _mih = 1;
+        _mbcolumns = new String[]{"gy", "ycmn"};
+        _lastcol = 0;
+        _cyclelength = 1;
         _panelheight = 0;
         _rs = new SQL.CursorWrapper();
         _isnote = false;
         // book names, indexed by book number (1..66)
-        _bkasd = new String[]{"", "\u521b\u4e16\u8bb0", "\u51fa\u57c3\u53ca\u8bb0", "\u5229\u672a\u8bb0",
+        _booknames = new String[]{"", "\u521b\u4e16\u8bb0", "\u51fa\u57c3\u53ca\u8bb0", "\u5229\u672a\u8bb0",
                 "\u6c11\u6570\u8bb0", "\u7533\u547d\u8bb0", "\u7ea6\u4e66\u4e9a\u8bb0", "\u58eb\u5e08\u8bb0",
                 "\u8def\u5f97\u8bb0", "\u6492\u6bcd\u8033\u8bb0\u4e0a", "\u6492\u6bcd\u8033\u8bb0\u4e0b",
                 "\u5217\u738b\u7eaa\u4e0a", "\u5217\u738b\u7eaa\u4e0b", "\u5386\u4ee3\u5fd7\u4e0a",
@@ -134,11 +134,11 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             String query = BA.ObjectToString(_sb);
             _sb.Remove(0, _sb.getLength());
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery(query));
-            String chapterid = _bwtem + _bwtem1;
+                    _sqlite.ExecQuery(query));
+            String chapterid = _bookid + _chapterno;
             String chapter;
             // strip leading zeros
-            for (chapter = _bwtem1; chapter.substring(0, 1).equals("0"); chapter = chapter.substring(1)) {}
+            for (chapter = _chapterno; chapter.substring(0, 1).equals("0"); chapter = chapter.substring(1)) {}
             if (verses.length() > 0) {
                 for (; verses.substring(0, 1).equals("0"); verses = verses.substring(1)) {}
             }
@@ -283,12 +283,12 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
     public String _getmbfield(int column, int id) throws Exception {
         try {
-            String field = Common.SmartStringFormatter("", _rasd[column]);
+            String field = Common.SmartStringFormatter("", _mbcolumns[column]);
             _sql1 = "select " + field + " from wp_mb where m_id=" + Common.SmartStringFormatter("", id);
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery(_sql1));
+                    _sqlite.ExecQuery(_sql1));
             _sb.Remove(0, _sb.getLength());
-            _sb.Append(_ahead);
+            _sb.Append(_pageheader);
             if (_rs.getRowCount() == 0) {
                 _sb.Append("\u5bf9\u7167\u53f7\u51fa\u9519");
             } else {
@@ -314,7 +314,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         }
         try {
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery(_sql1));
+                    _sqlite.ExecQuery(_sql1));
             _sb.Initialize();
             if (_rs.getRowCount() == 0) {
                 _sb.Append("\u5bf9\u7167\u53f7\u51fa\u9519");
@@ -344,17 +344,17 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _sql1 = "select * from config  where id=1";
         try {
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery(_sql1));
+                    _sqlite.ExecQuery(_sql1));
             if (_rs.getRowCount() == 1) {
                 _rs.setPosition(0);
-                _cpmi = _rs.GetInt("LastCol");
+                _lastcol = _rs.GetInt("LastCol");
                 main._curvolchp.iVol = _rs.GetInt("iVol");
                 main._curvolchp.iChp = _rs.GetInt("iChp");
                 supsub.sp = _rs.GetInt("curPnl");
                 BA ba = this.ba;
-                Common.CallSubNew3(ba, main.getObject(), "restorePnl", supsub.sp, _cpmi);
+                Common.CallSubNew3(ba, main.getObject(), "restorePnl", supsub.sp, _lastcol);
             } else {
-                _cpmi = 0;
+                _lastcol = 0;
                 main._curvolchp.iVol = 1;
                 main._curvolchp.iChp = 1;
                 supsub.sp = 0;
@@ -396,8 +396,8 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                     String bookname;
                     String verses;
                     if (Common.IsNumber(normalized.substring(0, 1))) {
-                        int book = (int) Double.parseDouble(_bwtem);
-                        bookname = _bkasd[book];
+                        int book = (int) Double.parseDouble(_bookid);
+                        bookname = _booknames[book];
                         verses = "";
                     } else if (scopeindex < 0) {
                         bookname = normalized.substring(0, namelen).replace("\u7ea6\u4e00", "\u7ea6\u58f9")
@@ -409,26 +409,26 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                                 break;
                             }
                         }
-                        _bwtem = Common.NumberFormat(book, 2, 0);
+                        _bookid = Common.NumberFormat(book, 2, 0);
                         verses = "";
                     } else {
-                        _bwtem = defaultid.substring(0, 2);
-                        _bwtem1 = defaultid.substring(2);
-                        int book = (int) Double.parseDouble(_bwtem);
-                        bookname = _bkasd[book];
+                        _bookid = defaultid.substring(0, 2);
+                        _chapterno = defaultid.substring(2);
+                        int book = (int) Double.parseDouble(_bookid);
+                        bookname = _booknames[book];
                         verses = normalized.substring(2);
                     }
                     int colon = normalized.indexOf(":");
                     String idfield;
                     if (colon < 0) {
                         if (scopeindex < 0) {
-                            _bwtem1 = Common.NumberFormat(Double.parseDouble(normalized), 3, 0);
+                            _chapterno = Common.NumberFormat(Double.parseDouble(normalized), 3, 0);
                             idfield = "bcid";
                         } else {
                             idfield = "bcid";
                         }
                     } else {
-                        _bwtem1 = Common.NumberFormat(Double.parseDouble(normalized.substring(0, colon)), 3,
+                        _chapterno = Common.NumberFormat(Double.parseDouble(normalized.substring(0, colon)), 3,
                                 0);
                         if (colon + 1 >= normalized.length()) {
                             verses = "";
@@ -451,11 +451,11 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                     result.Initialize();
                     query.Initialize();
                     if (withhead) {
-                        result.Append(_ahead);
+                        result.Append(_pageheader);
                     }
                     query.Append("SELECT ").Append(columns).Append(" FROM ").Append(table).Append(" where ");
                     if (verses.equals("")) {
-                        query.Append(idfield).Append("=\"").Append(_bwtem).Append(_bwtem1)
+                        query.Append(idfield).Append("=\"").Append(_bookid).Append(_chapterno)
                                 .Append("\"");
                         query.Append(" ORDER by bjid");
                         _sb.Initialize();
@@ -471,7 +471,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                         String[] range = Regex.Split("-", parts[p]);
                         String field;
                         if (range.length > 1) {
-                            String chapterid = _bwtem + _bwtem1;
+                            String chapterid = _bookid + _chapterno;
                             field = "bjid";
                             query.Append("(").Append("bjid").Append(">=\"");
                             query.Append(chapterid)
@@ -479,8 +479,8 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                             query.Append("bjid").Append("<=\"").Append(chapterid)
                                     .Append(Common.NumberFormat(Double.parseDouble(range[1]), 3, 0)).Append("\")");
                         } else {
-                            String bookid = _bwtem;
-                            String chapterno = _bwtem1;
+                            String bookid = _bookid;
+                            String chapterno = _chapterno;
                             String fullid = bookid + chapterno + Common.NumberFormat(Double.parseDouble(range[0]), 3, 0);
                             if (fullid.length() == 5) {
                                 field = "bcid";
@@ -506,7 +506,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         return BA.ObjectToString(result);
     }
 
-    public int _getmih() throws Exception {
+    public int _getcyclelength() throws Exception {
         _psect = _nthprime(1);
         _psect = _nthprime((int) Common.Power(_psect, 2.0));
         _psect = _nthprime(_psect);
@@ -518,7 +518,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     // Shows the place entry for a name, retrying with "u" and "b" swapped when nothing is found.
     public String _searchpage(String name) throws Exception {
         _sb.Remove(0, _sb.getLength());
-        _sb.Append(_ahead);
+        _sb.Append(_pageheader);
         _sb.Append(name).Append("<br>");
         String found = _findplace(name);
         if (found.equals(BA.ObjectToString(false))) {
@@ -562,7 +562,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         wrapper.Append("' group by bcid");
         try {
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery(BA.ObjectToString(wrapper)));
+                    _sqlite.ExecQuery(BA.ObjectToString(wrapper)));
             int count;
             if (_rs.getRowCount() == 0) {
                 count = -1;
@@ -583,7 +583,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _sql1 = "select b_cz from bcz where (bcid=?) and (b_czh=?)";
         try {
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery2(_sql1, new String[]{bcidvalue, String.valueOf(czh)}));
+                    _sqlite.ExecQuery2(_sql1, new String[]{bcidvalue, String.valueOf(czh)}));
             if (_rs.getRowCount() == 0) {
                 _sql1 = "\u8be5\u4e32\u73e0\u51fa\u4e86\u95ee\u9898\uff0c\u8bf7\u95ee\u62a5\u544a\u9519\u8bef\u4e48\uff1f";
             } else {
@@ -605,10 +605,10 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             String tablename = Common.SmartStringFormatter("", table);
             _sql1 = "SELECT " + columnlist + " FROM " + tablename + " where " + Common.SmartStringFormatter("", where);
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery(_sql1));
+                    _sqlite.ExecQuery(_sql1));
             _sb.Remove(0, _sb.getLength());
             if (withhead) {
-                _sb.Append(_ahead);
+                _sb.Append(_pageheader);
             }
             if (_rs.getRowCount() == 0) {
                 _sb.Append("\u6b64\u90e8\u5206\u8d44\u6599\u5f85\u5b8c\u5584");
@@ -626,7 +626,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                         _sql1 = "SELECT " + columnlist2 + " FROM " + tablename2 + " where "
                                 + Common.SmartStringFormatter("", where);
                         _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                                _sql_ite.ExecQuery(_sql1));
+                                _sqlite.ExecQuery(_sql1));
                         _rs.setPosition(0);
                     }
                     for (String column : names) {
@@ -661,7 +661,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     public int _countrows(String where, String table) throws Exception {
         String tablename = Common.SmartStringFormatter("", table);
         _sql1 = "select count(*) from " + tablename + " where " + Common.SmartStringFormatter("", where);
-        return (int) Double.parseDouble(_sql_ite.ExecQuerySingleResult(_sql1));
+        return (int) Double.parseDouble(_sqlite.ExecQuerySingleResult(_sql1));
     }
 
     public String _iif(boolean condition, String whentrue, String whenfalse) throws Exception {
@@ -689,22 +689,22 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 File.Copy(File.getDirAssets(), "bdbfont.ttf", _cssdir, "bdbfont.ttf");
             }
         }
-        boolean opened = _sql_ite.IsInitialized();
+        boolean opened = _sqlite.IsInitialized();
         if (!opened) {
-            SQL sql = _sql_ite;
+            SQL sql = _sqlite;
             String dir = _dbfiledir;
             String filename = _dbfilename;
             sql.Initialize(dir, filename, false);
         }
         _sb.Initialize();
-        _mih = _getmih();
+        _cyclelength = _getcyclelength();
         String internaldir = Common.SmartStringFormatter("", File.getDirInternal());
-        _afoot = "<HTML><HEAD><META HTTP-EQUIV='Content-Type' CONTENT='text/html; charset=gb2312'>\n<meta name=viewport content=\"width=device-width,initial-scale=0.7,minimum-scale=0.65,maximum-scale=2,user-scalable=yes\" />\n<style>@font-face {font-family: 'JianPu';src:url(\n"
+        _songpageheader = "<HTML><HEAD><META HTTP-EQUIV='Content-Type' CONTENT='text/html; charset=gb2312'>\n<meta name=viewport content=\"width=device-width,initial-scale=0.7,minimum-scale=0.65,maximum-scale=2,user-scalable=yes\" />\n<style>@font-face {font-family: 'JianPu';src:url(\n"
                 + internaldir
                 + "/jianpu3.ttf) format('truetype');\nfont-weight:normal;font-style:normal;}\n@font-face{font-family:bdbfont;src:url(\n"
                 + Common.SmartStringFormatter("", File.getDirInternal())
                 + "/bdbfont.ttf) format('truetype');}\ni{font-style:normal;font-family:JianPu;line-height:175%}\na{font-family:bdbfont}\nbody{margin:8px;background:black;color:white}</style></HEAD><BODY><table><tr><td width=10%>";
-        _ahead = "<!DOCTYPE html><html><head><meta name='viewport' content='width=device-width,user-scalable=yes' /><link id=css rel=stylesheet Type=text/css href="
+        _pageheader = "<!DOCTYPE html><html><head><meta name='viewport' content='width=device-width,user-scalable=yes' /><link id=css rel=stylesheet Type=text/css href="
                 + Common.SmartStringFormatter("", _cssdir)
                 + "/biblen.css>\n<script>\nvar x,y,vid,vtag,vtxt,vc;\nvc=88;\ndocument.ontouchmove=tchm;\ndocument.ontouchstart=tchs;\ndocument.ontouchend=tche;\ndocument.ontouchcancel=tchc;\nfunction tchs(et){\ntry{\nz=et.touches[0];\nx=parseInt(z.clientX);\ny=parseInt(z.clientY);\nv=z.target;\nvtag=v.tagName;\nvid=v.id;\nvtxt=('A,U,B,Q'.indexOf(vtag)>=0)?v.outerText.replace(/,/g,'`'):\" \";\nvitt='s,'+x+','+y+','+v.id+','+v.tagName+','+vtxt+','+window.screen.width+','+vc+','+et.touches.length;\nAPP.CallSub('vv0',true,vitt);\n}\ncatch (er)\n{\ndocument.body.innerHTML=vitt+'<br>touchStart:Catch err<br>'+document.body.innerHTML;\n}\n}\nfunction tchm(et){\nz=et.touches;\nvar vp=\"\";\ntry {\nx1=parseInt(z[0].clientX);\ny1=parseInt(z[0].clientY);\nvp='x='+x+',x1='+x1+',y='+y+',y1='+y1\n/*if(Math.abs(x-x1)>Math.abs(y-y1)+2){\net.preventDefault();\n}*/\nAPP.CallSub('vv0',true,'m,'+x1+','+y1+','+vc);\n}\ncatch (er)\n{\ndocument.body.innerHTML=vp+'<br>touchMove<br>'+document.body.innerHTML;\n}\n}\nfunction tchc(et){\nz=et.touches;\nx1=parseInt(z[0].clientX);\ny1=parseInt(z[0].clientY);\nAPP.CallSub('vv0',true,'c,'+x1+','+y1+','+vc);\n}\nfunction tche(et){\nvar vp=\"\";\ntry{\nz=et.changedTouches[0];\nvar x1=parseInt(z.clientX);\nvar y1=parseInt(z.clientY);\nvar p=document.body.clientHeight;\nvp=x1+','+y1+',0';\nAPP.CallSub('vv7',true,'e,'+x1+','+y1+','+p+','+vc+',0')\n}\ncatch (er)\n{\ndocument.body.innerHTML='<br>touchEnd:Catch err<br>'+document.body.innerHTML;\n}\n}\nfunction GetScreen(){\nvar p=window.innerHeight;\nAPP.CallSub('vv7',true,'t,'+p.width+','+p.height+','+vc+',1');\n}\n</script>\n</head><body>";
         return "";
@@ -716,7 +716,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         boolean found = false;
         try {
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sql_ite.ExecQuery2(_sql1, new String[]{"%" + Common.SmartStringFormatter("", name) + "%"}));
+                    _sqlite.ExecQuery2(_sql1, new String[]{"%" + Common.SmartStringFormatter("", name) + "%"}));
             if (_rs.getRowCount() == 0) {
                 _sql1 = "\u8fd8\u672a\u6536\u5f55\u5230\u5e93\u4e2d\uff0c\u8bf7\u7b49\u5f85\u2026\u2026";
                 found = false;
@@ -747,7 +747,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             _sql1 = "update config set lastCol=" + BA.NumberToString(lastcol) + ",iVol="
                     + BA.NumberToString(position.iVol) + ",iChp=" + BA.NumberToString(position.iChp) + ",curPnl="
                     + BA.NumberToString(curpnl) + ", id=1 where id=1";
-            _sql_ite.ExecNonQuery(_sql1);
+            _sqlite.ExecNonQuery(_sql1);
             _loadconfig();
         } catch (Exception e) {
             ba.setLastException(e);

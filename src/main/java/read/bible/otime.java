@@ -43,15 +43,15 @@ displayText = "";
 timestamp = 0L;
 initialized = __c.False;
 // Index 0 is a placeholder so months 1 to 12 index directly; entry 2 is rewritten by
-// _r_updleapyear for the current year.
+// _updleapyear for the current year.
 daysInMonth = new int[]{(int) (0),(int) (31),(int) (28),(int) (31),(int) (30),(int) (31),(int) (30),(int) (31),(int) (31),(int) (30),(int) (31),(int) (30),(int) (31)};
 weekdayNames = new String[]{"日","一","二","三","四","五","六"};
 return "";
 }
     public String  _adddays(int _iNumDay) throws Exception{
-// Negative counts move backwards; _r_normalize carries any overflow in either direction.
+// Negative counts move backwards; _normalize carries any overflow in either direction.
 _tm_day = (int) (_tm_day+_iNumDay);
-_r_normalize();
+_normalize();
 return "";
 }
     public int  _getday() throws Exception{
@@ -85,20 +85,20 @@ _tm_year = __c.DateTime.GetYear(timestamp);
 _tm_mon = __c.DateTime.GetMonth(timestamp);
 _tm_day = __c.DateTime.GetDayOfMonth(timestamp);
  };
-_r_normalize();
+_normalize();
 initialized = __c.True;
 return "";
 }
-    public boolean  _r_isinitialized() throws Exception{
+    public boolean  _isinitialized() throws Exception{
 return initialized;
 }
-    public int  _r_multiples(int _ivalue,int _imult) throws Exception{
+    public int  _multiples(int _ivalue,int _imult) throws Exception{
 // Divides the absolute value and truncates, so (2023, 4) gives 505.
 return (int) (__c.Abs(_ivalue)/(double)_imult);
 }
     // Carries overflowing or underflowing months and days into the next or previous
     // month and year, then recomputes the day count and weekday.
-    public String  _r_normalize() throws Exception{
+    public String  _normalize() throws Exception{
 while (_tm_mon>12) {
 _tm_mon = (int) (_tm_mon-12);
 _tm_year = (int) (_tm_year+1);
@@ -109,14 +109,14 @@ _tm_year = (int) (_tm_year-1);
  }
 // February's length must match the year before days are carried, so this runs after the month
 // loops and again whenever the year changes.
-_r_updleapyear();
+_updleapyear();
 while (_tm_day>daysInMonth[_tm_mon]) {
 _tm_day = (int) (_tm_day-daysInMonth[_tm_mon]);
 _tm_mon = (int) (_tm_mon+1);
 if (_tm_mon>12) { 
 _tm_mon = (int) (_tm_mon-12);
 _tm_year = (int) (_tm_year+1);
-_r_updleapyear();
+_updleapyear();
  };
  }
 // Steps back a month first, then adds that month's length, so March 0 in a leap year becomes
@@ -127,7 +127,7 @@ _tm_mon = (int) (_tm_mon-1);
  }else {
 _tm_mon = (int) (12);
 _tm_year = (int) (_tm_year-1);
-_r_updleapyear();
+_updleapyear();
  };
 _tm_day = (int) (_tm_day+daysInMonth[_tm_mon]);
  }
@@ -155,11 +155,11 @@ _tm_year = _oinput._tm_year;
 _tm_mon = _oinput._tm_mon;
 _tm_day = _oinput._tm_day;
 timestamp = _oinput.timestamp;
-_r_normalize();
+_normalize();
 _getdisplaytext();
 return "";
 }
-    public String  _r_updleapyear() throws Exception{
+    public String  _updleapyear() throws Exception{
 // February has 29 days in Gregorian leap years
 daysInMonth[(int) (2)] = _if_then((_tm_year%4==0 && _tm_year%100!=0) || _tm_year%400==0,(int) (29),(int) (28));
 return "";
@@ -168,7 +168,7 @@ return "";
     public long  _todaycount() throws Exception{
 int _y = (int) (_tm_year-1);
 // Example for 2024-03-01: 738395 + 60 + 1 + 505 - 20 + 5 = 738946, and 738946 mod 7 = 5, a Friday.
-return (long) (_y*365+_mon_sum_days()+_tm_day+_r_multiples(_y,(int) (400))-_r_multiples(_y,(int) (100))+_r_multiples(_y,(int) (4)));
+return (long) (_y*365+_mon_sum_days()+_tm_day+_multiples(_y,(int) (400))-_multiples(_y,(int) (100))+_multiples(_y,(int) (4)));
 }
     @Override
 		public Object callSub(String sub, Object sender, Object[] args)

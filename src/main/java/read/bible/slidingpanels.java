@@ -77,7 +77,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     public int _viewwidth = 0;
     public int _viewheight = 0;
     public int _contentheight = 0;
-    public float _px2dip = 0.0F;
+    public float _scale = 0.0F;
     public String _lastchapter = "";
     public String _lastbookcode = "";
     public String _lastverses = "";
@@ -86,13 +86,13 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     public boolean _browsemode = false;
     public int _textzoom = 0;
     public int _lastaction = 0;
-    public int _volumetotal = 0;
+    public int _cyclelength = 0;
     public int _daypos = 0;
     public int _yearpos = 0;
     public otime _currentdate = null;
     public otime _shifteddate = null;
     public otime _epochdate = null;
-    public int _curvolume = 0;
+    public int _cursong = 0;
     public int _songcount = 0;
     public main._svcstype _curvolchp = null;
     public int[] _chaptercounts = null;
@@ -231,7 +231,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _viewwidth = 0;
         _viewheight = 0;
         _contentheight = 0;
-        _px2dip = 0.0F;
+        _scale = 0.0F;
         _lastchapter = "";
         _lastbookcode = "";
         _lastverses = "";
@@ -242,13 +242,13 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _lastaction = 0;
         // Set to 1 so remainders by it cannot divide by zero before _initialize loads the cycle
         // length.
-        _volumetotal = 1;
+        _cyclelength = 1;
         _daypos = 0;
         _yearpos = 0;
         _currentdate = new otime();
         _shifteddate = new otime();
         _epochdate = new otime();
-        _curvolume = 1;
+        _cursong = 1;
         _songcount = 0;
         _curvolchp = new main._svcstype();
         _chaptercounts = new int[0];
@@ -459,7 +459,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         String noteText = _bibledb._getnotetext(chpT, vvp);
                         verses = Regex.Split(" ", noteText);
                     }
-                    infoWv.Append(_bibledb._ahead);
+                    infoWv.Append(_bibledb._pageheader);
                     for (int i = 0; i <= verses.length - 1; i++) {
                         String verse = verses[i];
                         if (verse.length() > 2) {
@@ -586,13 +586,13 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             _songscrolls[i] = new ScrollViewWrapper();
         }
         _songcount = _bibledb._countrows("bookid=" + BA.NumberToString(_position.sb), "psmsong");
-        // _volumetotal must be set before _calcdayindex, which divides by it.
-        _volumetotal = _bibledb._getmih();
+        // _cyclelength must be set before _calcdayindex, which divides by it.
+        _cyclelength = _bibledb._getcyclelength();
         _daypos = (int) _calcdayindex(_currentdate, false);
         _yearpos = (int) _calcdayindex(_currentdate, true);
-        _px2dip = __c.GetDeviceLayoutValues(ba).Scale;
+        _scale = __c.GetDeviceLayoutValues(ba).Scale;
         __c.LogImpl("3917553",
-                "SlidingPanels:241 px2dip=" + BA.NumberToString(_px2dip) + " | "
+                "SlidingPanels:241 scale=" + BA.NumberToString(_scale) + " | "
                 + BA.NumberToString(__c.GetDeviceLayoutValues(ba).Scale), 0);
         // At least two panels. Neighbour indexes wrap modulo 3.
         _panels = new PanelWrapper[(int) __c.Max(_panelcount, 2)];
@@ -808,8 +808,8 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             // Fields 1 and 2 are scaled by the density before the switch and outside the try, so
             // every non-empty command needs two numeric fields. Example: scale 2.625 and a value
             // of 100 give 262.5.
-            cmd[1] = BA.NumberToString(Double.parseDouble(cmd[1]) * _px2dip);
-            cmd[2] = BA.NumberToString(Double.parseDouble(cmd[2]) * _px2dip);
+            cmd[1] = BA.NumberToString(Double.parseDouble(cmd[1]) * _scale);
+            cmd[2] = BA.NumberToString(Double.parseDouble(cmd[2]) * _scale);
             switch (BA.switchObjectToInt(cmd[0], "s", "m", "c")) {
                 case 0:
                     try {
@@ -1146,7 +1146,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                     titleLabel.setTag(__c.SmartStringFormatter("", book) + "," + __c.SmartStringFormatter("", col) + ","
                             + __c.SmartStringFormatter("", left) + "," + __c.SmartStringFormatter("", viewIndex));
                     titleLabel.setPadding(new int[]{__c.DipToCurrent(8), __c.DipToCurrent(0), 0, __c.DipToCurrent(2)});
-                    int titleHeight = (int) (_px2dip * 10 * 2.0F);
+                    int titleHeight = (int) (_scale * 10 * 2.0F);
                     int titleTop = _dip56 - titleHeight - __c.DipToCurrent(2);
                     _bookscroll.getPanel()
                             .AddView(titleLabel.getObject(), left, titleTop + (_dip56 * row + rowOffset), cellWidth - 1,
@@ -1549,7 +1549,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             if (i <= 0L) {
                 i -= 1L;
             }
-            result = i > 0L ? (i - 1L) % _volumetotal + 1L : (i + 1L) % _volumetotal - 1L;
+            result = i > 0L ? (i - 1L) % _cyclelength + 1L : (i + 1L) % _cyclelength - 1L;
         } else {
             // Java's % keeps the sign of ofs, so days before the fixed date give a negative
             // dayOfWeek. The adjust value and the separate negative formula handle that side.
@@ -1570,10 +1570,10 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             // Six positions per 7-day week, with weeks truncated toward zero. Example: ofs 15
             // gives weeks 2 and dayOfWeek 1, so the count before adjust is 2 * 6 + 1 = 13.
             long weeks = (long) (ofs / 7.0);
-            result = weeks > 0L ? (weeks * 6L + dayOfWeek - adjust - 1L) % _volumetotal + 1L
-                    : (weeks * 6L + dayOfWeek - adjust + 1L) % _volumetotal - 1L;
+            result = weeks > 0L ? (weeks * 6L + dayOfWeek - adjust - 1L) % _cyclelength + 1L
+                    : (weeks * 6L + dayOfWeek - adjust + 1L) % _cyclelength - 1L;
         }
-        return (result + (_volumetotal + 1)) % (_volumetotal + 1);
+        return (result + (_cyclelength + 1)) % (_cyclelength + 1);
     }
 
     /**
@@ -1736,7 +1736,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                     // Songs wrap within 1.._songcount: with 10 songs, song 1 and _inc -1 give (1 -
                     // 1 + 10 - 1) % 10 + 1 = 10. With _songcount 0 the int remainder throws, and
                     // the catch returns iVol 0.
-                    chapter.iVol = (_curvolume + _inc + _songcount - 1) % _songcount + 1;
+                    chapter.iVol = (_cursong + _inc + _songcount - 1) % _songcount + 1;
                     break;
                 default:
                     break;
@@ -1786,7 +1786,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     public String _loadversehtml(int _i, _volchp _vc) throws Exception {
         StringBuilderWrapper sb = new StringBuilderWrapper();
         sb.Initialize();
-        sb.Append(_bibledb._ahead);
+        sb.Append(_bibledb._pageheader);
         _bibledb._displaymode = 1;
         long epochDays = _epochdate._todaycount();
         _shifteddate._getweekday();
@@ -1991,7 +1991,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         // Song pages start from the song header instead of the verse header built
                         // above.
                         sb.Remove(0, sb.getLength());
-                        sb.Append(_bibledb._afoot);
+                        sb.Append(_bibledb._songpageheader);
                         String cond = "songid=" + __c.SmartStringFormatter("", _vc.iVol) + " and bookid="
                                 + __c.SmartStringFormatter("", _cursb);
                         sb.Append(_bibledb._queryrecords(cond, "psmsong", "tune,beat", false))
@@ -2049,16 +2049,16 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                     break;
                 }
             case 1:
-                // Wraps within 1.._volumetotal. Example with 7: position 7 and _inc 1 give (7 + 1
+                // Wraps within 1.._cyclelength. Example with 7: position 7 and _inc 1 give (7 + 1
                 // + 7 - 1) % 7 + 1 = 1.
-                _daypos = (_daypos + _inc + _volumetotal - 1) % _volumetotal + 1;
+                _daypos = (_daypos + _inc + _cyclelength - 1) % _cyclelength + 1;
                 break;
             case 2:
-                _yearpos = (_yearpos + _inc + _volumetotal - 1) % _volumetotal + 1;
+                _yearpos = (_yearpos + _inc + _cyclelength - 1) % _cyclelength + 1;
                 break;
             case 4:
                 if (_songcount > 0) {
-                    _curvolume = (_curvolume + _inc - 1 + _songcount) % _songcount + 1;
+                    _cursong = (_cursong + _inc - 1 + _songcount) % _songcount + 1;
                 }
                 break;
             default:
@@ -2079,7 +2079,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // The mode comes from the icon currently shown. If the label shows Chr(61831), the tap
         // turns browse mode on, and the label then shows the other glyph.
         _browsemode = text.equals(BA.ObjectToString(__c.Chr(61831)));
-        _bibledb._ahead.indexOf(".css>");
+        _bibledb._pageheader.indexOf(".css>");
         String from;
         String to;
         if (_browsemode) {
@@ -2101,21 +2101,21 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                 to = "d.css";
             }
         }
-        String formular;
+        String script;
         // _position.sp decides which kind of page is restyled. Song pages swap the colour pair
-        // inside _afoot. Other pages swap the stylesheet file name in _ahead for
+        // inside _songpageheader. Other pages swap the stylesheet file name in _pageheader for
         // later loads, and in each loaded page's element with id 'css'.
         if (_position.sp == 4) {
-            _bibledb._afoot = _bibledb._afoot.replace(from + ";color:" + to, to + ";color:" + from);
-            formular = "o=document.body.style;o.background='" + to + "';o.color='" + from + "';";
+            _bibledb._songpageheader = _bibledb._songpageheader.replace(from + ";color:" + to, to + ";color:" + from);
+            script = "o=document.body.style;o.background='" + to + "';o.color='" + from + "';";
         } else {
-            _bibledb._ahead = _bibledb._ahead.replace(from, to);
-            formular = "o=document.getElementById('css');s=o.href;s=s.replace('" + from + "','" + to
+            _bibledb._pageheader = _bibledb._pageheader.replace(from, to);
+            script = "o=document.getElementById('css');s=o.href;s=s.replace('" + from + "','" + to
                     + "');o.setAttribute('href',s);";
         }
         // Runs on every slot, including the overlay page at index _panelslots.
         for (int i = 0; i <= _panelslots; i++) {
-            _webextras[i].ExecuteJavascript(formular);
+            _webextras[i].ExecuteJavascript(script);
         }
         return "";
     }
@@ -2183,10 +2183,10 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                 // On the song header, a _scrollpositions slot holds the selected song number
                 // rather than a scroll offset. It is read back with parseDouble, which is why
                 // _initialize fills every slot with "0".
-                _scrollpositions[_cursp][_cursb] = BA.NumberToString(_curvolume);
+                _scrollpositions[_cursp][_cursb] = BA.NumberToString(_cursong);
                 _position.sb = item;
                 _cursb = item;
-                _curvolume = (int) Double.parseDouble(_scrollpositions[_cursp][item]);
+                _cursong = (int) Double.parseDouble(_scrollpositions[_cursp][item]);
                 _hidescrollviews();
                 _wsetcurfocus();
             }
@@ -2212,7 +2212,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             _songscrolls[_cursb].SendToBack();
             _songscrolls[_cursb].getPanel().setVisible(false);
             _songscrolls[_cursb].setVisible(false);
-            _scrollpositions[_cursp][_cursb] = BA.NumberToString(_curvolume);
+            _scrollpositions[_cursp][_cursb] = BA.NumberToString(_cursong);
         }
         if (_cursp != BA.ObjectToNumber(it.getTag())) {
             _savescroll();
@@ -2332,10 +2332,10 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _songscrolls[_cursb].SendToBack();
         _songscrolls[_cursb].getPanel().setVisible(false);
         _songscrolls[_cursb].setVisible(false);
-        // _curvolume is zeroed so that _changeselection(song) lands exactly on song: (0 + song - 1
+        // _cursong is zeroed so that _changeselection(song) lands exactly on song: (0 + song - 1
         // + n) % n + 1 = song for 1 <= song <= n. The neighbours computed first wrap the same way:
         // song 1 gives n on the left, and song n gives 1 on the right.
-        _curvolume = 0;
+        _cursong = 0;
         _loadversehtml(_getleftpanelindex(), _computevolchp(song - 1));
         _loadversehtml(_getrightpanelindex(), _computevolchp(song + 1));
         _loadversehtml(_curpanel, _computevolchp(song));

@@ -54,8 +54,8 @@ public class DatePagesTest {
     @Test
     public void studyEntryWithoutATitleBreakOrWithoutARowStillShows() throws Exception {
         App app = startOn("2024-03-01");
-        app.sp._bibledb._sql_ite.ExecNonQuery("UPDATE wp_mb SET dl1bt = '大轮一 357' WHERE m_id = 357");
-        app.sp._bibledb._sql_ite.ExecNonQuery("DELETE FROM wp_mb WHERE m_id = 358");
+        app.sp._bibledb._sqlite.ExecNonQuery("UPDATE wp_mb SET dl1bt = '大轮一 357' WHERE m_id = 357");
+        app.sp._bibledb._sqlite.ExecNonQuery("DELETE FROM wp_mb WHERE m_id = 358");
         App.tap(app.header(1));
         App.tap(app.item(1, 3));
         assertShows(app, "主题 357\n大轮一 357\n大轮二 357\n要点二");

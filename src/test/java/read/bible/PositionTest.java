@@ -36,7 +36,7 @@ public class PositionTest {
     @Test
     public void startWithoutAConfigRowShowsTheFirstChapter() {
         App first = new App();
-        first.sp._bibledb._sql_ite.ExecNonQuery("delete from config");
+        first.sp._bibledb._sqlite.ExecNonQuery("delete from config");
         first.controller.pause().stop().destroy();
         App second = new App();
         assertEquals(0, second.sp._cursp);
