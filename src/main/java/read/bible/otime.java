@@ -44,13 +44,13 @@ timestamp = 0L;
 initialized = __c.False;
 // Index 0 is a placeholder so months 1 to 12 index directly; entry 2 is rewritten by
 // _updleapyear for the current year.
-daysInMonth = new int[]{(int) (0),(int) (31),(int) (28),(int) (31),(int) (30),(int) (31),(int) (30),(int) (31),(int) (31),(int) (30),(int) (31),(int) (30),(int) (31)};
+daysInMonth = new int[]{0,31,28,31,30,31,30,31,31,30,31,30,31};
 weekdayNames = new String[]{"日","一","二","三","四","五","六"};
 return "";
 }
     public String  _adddays(int _iNumDay) throws Exception{
 // Negative counts move backwards; _normalize carries any overflow in either direction.
-_tm_day = (int) (_tm_day+_iNumDay);
+_tm_day = _tm_day+_iNumDay;
 _normalize();
 return "";
 }
@@ -76,9 +76,9 @@ return _inone;
 innerInitialize(_ba);
 // expects "yyyy-MM-dd"; anything else falls back to today
 if (_iinputs.length()==10) { 
-_tm_year = (int)(Double.parseDouble(_iinputs.substring((int) (0),(int) (4))));
-_tm_mon = (int)(Double.parseDouble(_iinputs.substring((int) (5),(int) (7))));
-_tm_day = (int)(Double.parseDouble(_iinputs.substring((int) (8),(int) (10))));
+_tm_year = (int)(Double.parseDouble(_iinputs.substring(0,4)));
+_tm_mon = (int)(Double.parseDouble(_iinputs.substring(5,7)));
+_tm_day = (int)(Double.parseDouble(_iinputs.substring(8,10)));
  }else {
 timestamp = __c.DateTime.getNow();
 _tm_year = __c.DateTime.GetYear(timestamp);
@@ -100,22 +100,22 @@ return (int) (__c.Abs(_ivalue)/(double)_imult);
     // month and year, then recomputes the day count and weekday.
     public String  _normalize() throws Exception{
 while (_tm_mon>12) {
-_tm_mon = (int) (_tm_mon-12);
-_tm_year = (int) (_tm_year+1);
+_tm_mon = _tm_mon-12;
+_tm_year = _tm_year+1;
  }
 while (_tm_mon<1) {
-_tm_mon = (int) (_tm_mon+12);
-_tm_year = (int) (_tm_year-1);
+_tm_mon = _tm_mon+12;
+_tm_year = _tm_year-1;
  }
 // February's length must match the year before days are carried, so this runs after the month
 // loops and again whenever the year changes.
 _updleapyear();
 while (_tm_day>daysInMonth[_tm_mon]) {
-_tm_day = (int) (_tm_day-daysInMonth[_tm_mon]);
-_tm_mon = (int) (_tm_mon+1);
+_tm_day = _tm_day-daysInMonth[_tm_mon];
+_tm_mon = _tm_mon+1;
 if (_tm_mon>12) { 
-_tm_mon = (int) (_tm_mon-12);
-_tm_year = (int) (_tm_year+1);
+_tm_mon = _tm_mon-12;
+_tm_year = _tm_year+1;
 _updleapyear();
  };
  }
@@ -123,31 +123,24 @@ _updleapyear();
 // February 29.
 while (_tm_day<=0) {
 if (_tm_mon>1) { 
-_tm_mon = (int) (_tm_mon-1);
+_tm_mon = _tm_mon-1;
  }else {
-_tm_mon = (int) (12);
-_tm_year = (int) (_tm_year-1);
+_tm_mon = 12;
+_tm_year = _tm_year-1;
 _updleapyear();
  };
-_tm_day = (int) (_tm_day+daysInMonth[_tm_mon]);
+_tm_day = _tm_day+daysInMonth[_tm_mon];
  }
 totalDays = (int) (_todaycount());
-weekday = (int) (totalDays%7);
+weekday = totalDays%7;
 return "";
 }
     public int  _mon_sum_days() throws Exception{
 int _isum = 0;
-int _i = 0;
-_isum = (int) (0);
-{
-final int step5 = 1;
 // For January the limit is 0 and the loop adds nothing; February counts 28 or 29 as last set.
-final int limit5 = (int) (_tm_mon-1);
-_i = (int) (1) ;
-for (;(step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5) ;_i = ((int)(0 + _i + step5))  ) {
-_isum = (int) (_isum+daysInMonth[_i]);
+for (int _i = 1; _i <= _tm_mon-1; _i++) {
+_isum = _isum+daysInMonth[_i];
  }
-};
 return _isum;
 }
     public String  _setdate(read.bible.otime _oinput) throws Exception{
@@ -161,14 +154,14 @@ return "";
 }
     public String  _updleapyear() throws Exception{
 // February has 29 days in Gregorian leap years
-daysInMonth[(int) (2)] = _if_then((_tm_year%4==0 && _tm_year%100!=0) || _tm_year%400==0,(int) (29),(int) (28));
+daysInMonth[2] = _if_then((_tm_year%4==0 && _tm_year%100!=0) || _tm_year%400==0,29,28);
 return "";
 }
     // Days counted from 1 January of year 1 (that day is 1), so the value mod 7 gives the weekday with 0 = Sunday.
     public long  _todaycount() throws Exception{
-int _y = (int) (_tm_year-1);
+int _y = _tm_year-1;
 // Example for 2024-03-01: 738395 + 60 + 1 + 505 - 20 + 5 = 738946, and 738946 mod 7 = 5, a Friday.
-return (long) (_y*365+_mon_sum_days()+_tm_day+_multiples(_y,(int) (400))-_multiples(_y,(int) (100))+_multiples(_y,(int) (4)));
+return _y*365+_mon_sum_days()+_tm_day+_multiples(_y,400)-_multiples(_y,100)+_multiples(_y,4);
 }
     @Override
 		public Object callSub(String sub, Object sender, Object[] args)
