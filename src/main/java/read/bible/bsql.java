@@ -10,7 +10,6 @@ import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4a.sql.SQL;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
 
 public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
@@ -135,7 +134,6 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
             _sb.Remove(0, _sb.getLength());
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
                     _sqlite.ExecQuery(query));
-            String chapterid = _bookid + _chapterno;
             String chapter;
             // strip leading zeros
             for (chapter = _chapterno; chapter.substring(0, 1).equals("0"); chapter = chapter.substring(1)) {}
@@ -205,10 +203,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
 
     // Builds the side-by-side (modes 1, 2) or stacked (modes 3, 4) comparison page for an entry.
     public String _buildframehtml(int id, int mode) throws Exception {
-        Arrays.fill(new String[0], "");
-        Arrays.fill(new String[0], "");
         String[] refs = new String[0];
-        Arrays.fill(refs, "");
         StringBuilderWrapper wrapper = new StringBuilderWrapper();
         int xlid = 0;
         wrapper.Initialize();
@@ -351,7 +346,6 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 main._curvolchp.iVol = _rs.GetInt("iVol");
                 main._curvolchp.iChp = _rs.GetInt("iChp");
                 supsub.sp = _rs.GetInt("curPnl");
-                BA ba = this.ba;
                 Common.CallSubNew3(ba, main.getObject(), "restorePnl", supsub.sp, _lastcol);
             } else {
                 _lastcol = 0;
@@ -360,14 +354,11 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 supsub.sp = 0;
             }
             main._curvolchp.iSect = 0;
-            main._svcstype position = main._curvolchp;
-            String[] names = main._volumenames;
-            position.sVol = names[main._curvolchp.iVol];
+            main._curvolchp.sVol = main._volumenames[main._curvolchp.iVol];
             if (main._curvolchp.iSect == 0) {
                 main._curvolchp.sSect = "";
             } else {
-                main._svcstype current = main._curvolchp;
-                current.sSect = BA.NumberToString(main._curvolchp.iSect);
+                main._curvolchp.sSect = BA.NumberToString(main._curvolchp.iSect);
             }
             _rs.Close();
         } catch (Exception e) {
@@ -380,7 +371,6 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
     // Parses a scripture reference (book, chapter:verses with "," lists and "-" ranges) and renders it.
     public String _buildversehtml(String ref, String table, String columns, boolean withhead, String defaultid) throws Exception {
         StringBuilderWrapper result = null;
-        Arrays.fill(new String[0], "");
         int scopeindex = "\u672c\u7ae0\u672c\u7bc7".indexOf(ref.substring(0, 2));
         _isnote = false;
         String normalized = ref.replace("\uff1a", ":");
@@ -465,7 +455,6 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                     }
                     int baselen = query.getLength();
                     String[] parts = Regex.Split(",", verses);
-                    Arrays.fill(new String[0], "");
                     int lastpart = parts.length - 1;
                     for (int p = 0; p <= lastpart; p++) {
                         String[] range = Regex.Split("-", parts[p]);
@@ -479,9 +468,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                             query.Append("bjid").Append("<=\"").Append(chapterid)
                                     .Append(Common.NumberFormat(Double.parseDouble(range[1]), 3, 0)).Append("\")");
                         } else {
-                            String bookid = _bookid;
-                            String chapterno = _chapterno;
-                            String fullid = bookid + chapterno + Common.NumberFormat(Double.parseDouble(range[0]), 3, 0);
+                            String fullid = _bookid + _chapterno + Common.NumberFormat(Double.parseDouble(range[0]), 3, 0);
                             if (fullid.length() == 5) {
                                 field = "bcid";
                             } else {
@@ -621,9 +608,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                     if (Common.IsNumber(first) && columns.equalsIgnoreCase("j_Yjgs")) {
                         _rs.Close();
                         where = where.substring(0, where.indexOf("=") + 1) + BA.NumberToString(Double.parseDouble(first) / 1000.0);
-                        String columnlist2 = Common.SmartStringFormatter("", columns);
-                        String tablename2 = Common.SmartStringFormatter("", table);
-                        _sql1 = "SELECT " + columnlist2 + " FROM " + tablename2 + " where "
+                        _sql1 = "SELECT " + columnlist + " FROM " + tablename + " where "
                                 + Common.SmartStringFormatter("", where);
                         _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
                                 _sqlite.ExecQuery(_sql1));
@@ -674,13 +659,11 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _dbfiledir = _dbfiledir + "/bible";
         String root = Common.SmartStringFormatter("", File.getDirRootExternal());
         _dbfiledir_note = root + "/" + Common.SmartStringFormatter("", _dir_note);
-        boolean noteexists = File.Exists(_dbfiledir_note, _dbfilename_note);
-        if (!noteexists) {
+        if (!File.Exists(_dbfiledir_note, _dbfilename_note)) {
             File.MakeDir(File.getDirRootExternal(), _dir_note);
         }
         Common.LogImpl("34784144", "bSql:91," + File.getDirAssets(), 0);
-        boolean dbexists = File.Exists(_dbfiledir, _dbfilename);
-        if (!dbexists) {
+        if (!File.Exists(_dbfiledir, _dbfilename)) {
             File.Copy(File.getDirAssets(), _dbfilename, _dbfiledir, _dbfilename);
             if (copyassets) {
                 File.Copy(File.getDirAssets(), "biblen.css", _cssdir, "biblen.css");
@@ -689,12 +672,8 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
                 File.Copy(File.getDirAssets(), "bdbfont.ttf", _cssdir, "bdbfont.ttf");
             }
         }
-        boolean opened = _sqlite.IsInitialized();
-        if (!opened) {
-            SQL sql = _sqlite;
-            String dir = _dbfiledir;
-            String filename = _dbfilename;
-            sql.Initialize(dir, filename, false);
+        if (!_sqlite.IsInitialized()) {
+            _sqlite.Initialize(_dbfiledir, _dbfilename, false);
         }
         _sb.Initialize();
         _cyclelength = _getcyclelength();
