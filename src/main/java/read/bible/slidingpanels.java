@@ -1,6 +1,5 @@
 package read.bible;
 
-import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -193,27 +192,15 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _slidespeed = 0;
         // Zero-length placeholders; _initialize allocates the real arrays.
         _panels = new PanelWrapper[0];
-        for (int i = 0; i < _panels.length; i++) {
-            _panels[i] = new PanelWrapper();
-        }
         _overlaypanel = new PanelWrapper();
         _panelanims = new AnimationWrapper[0];
-        for (int i = 0; i < _panelanims.length; i++) {
-            _panelanims[i] = new AnimationWrapper();
-        }
         _activity = new ActivityWrapper();
         _panelcount = 0;
         _panelslots = 0;
         _bibledb = new bsql();
         _webextras = new WebViewExtras[0];
-        for (int i = 0; i < _webextras.length; i++) {
-            _webextras[i] = new WebViewExtras();
-        }
         _jsbridge = new DefaultJavascriptInterface();
         _panelwebviews = new WebViewWrapper[0];
-        for (int i = 0; i < _panelwebviews.length; i++) {
-            _panelwebviews[i] = new WebViewWrapper();
-        }
         _infowebview = new WebViewWrapper();
         _pendingflag = 0;
         _navlabels = new LabelWrapper[5];
@@ -253,7 +240,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _curvolchp = new main._svcstype();
         _chaptercounts = new int[0];
         _volumenames = new String[0];
-        Arrays.fill(_volumenames, "");
         // Index 0 is empty so book numbers 1-66 index the array directly.
         _booknames = new String[]{"", "\u521b\u4e16\u8bb0", "\u51fa\u57c3\u53ca\u8bb0", "\u5229\u672a\u8bb0",
                 "\u6c11\u6570\u8bb0", "\u7533\u547d\u8bb0", "\u7ea6\u4e66\u4e9a\u8bb0", "\u58eb\u5e08\u8bb0",
@@ -296,7 +282,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _colorchapter = -16752630;
         _colorheader = -948200;
         _selvolview = 0;
-        _typeface = new TypefaceWrapper();
         _typeface = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
                 TypefaceWrapper.LoadFromAssets("bdbfont.ttf"));
         _headerpanel = new PanelWrapper();
@@ -304,16 +289,9 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _textsize = 20;
         _sidemargin = 240;
         _headeroffset = 0;
-        _headers = new _headtype[0];
-        for (int i = 0; i < _headers.length; i++) {
-            _headers[i] = new _headtype();
-        }
         _bookscroll = new ScrollViewWrapper();
         _chapterscroll = new ScrollViewWrapper();
         _songscrolls = new ScrollViewWrapper[0];
-        for (int i = 0; i < _songscrolls.length; i++) {
-            _songscrolls[i] = new ScrollViewWrapper();
-        }
         // Five headers, with item counts 5, 5, 4, 5 and 4. Header 4's item count sizes
         // _songscrolls.
         _headers = new _headtype[]{_newheader(0, "\u7ecf\u5377",
@@ -408,7 +386,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     public String _showverse(String bookTT, String chpT, String vvp) throws Exception {
         StringBuilderWrapper infoWv = new StringBuilderWrapper();
         String[] verses = new String[0];
-        Arrays.fill(verses, "");
         infoWv.Initialize();
         // _urlseen is a history of "book/chapter/verses|" entries, each added only once. _foundpos
         // is the start of the current entry.
@@ -569,7 +546,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         }
         // The last header index, 4. Loops run over 0.._headercount inclusive.
         _headercount = _headers.length - 1;
-        for (int p = 0; p <= 4; p++) {
+        for (int p = 0; p <= _headercount; p++) {
             for (int i = 0; i <= 4; i++) {
                 // "0" rather than "", because slots are parsed as numbers and written into
                 // scrollTop scripts.
@@ -619,17 +596,15 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             _activity.AddView(_panels[i].getObject(), _viewwidth, _headerheight, _viewwidth,
                     _viewheight - _headerheight);
         }
-        AnimationWrapper[] anims = new AnimationWrapper[2];
-        for (int i = 0; i < anims.length; i++) {
-            anims[i] = new AnimationWrapper();
+        _panelanims = new AnimationWrapper[2];
+        for (int i = 0; i < _panelanims.length; i++) {
+            _panelanims[i] = new AnimationWrapper();
         }
-        _panelanims = anims;
         for (int i = 0; i <= _panels.length - 1; i++) {
             _panels[i].setLeft(__c.PerXToCurrent(100.0F, ba));
         }
         _ime.Initialize("ime1");
         _ime.AddHeightChangedEvent(ba);
-        new JavaObject();
         JavaObject activityObject = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _activity.getObject());
         JavaObject context = activityObject.RunMethodJO("getContext", (Object[]) __c.Null);
         context.RunMethodJO("getWindow", (Object[]) __c.Null).RunMethod("setSoftInputMode", new Object[]{32});
@@ -859,10 +834,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             _bookscroll.getPanel().setWidth(_viewwidth);
             _bookscroll.setTop(_headerheight);
             _bookscroll.setWidth(_viewwidth);
-            int volume = _curvolchp.iVol;
-            if (volume > 40) {
-                int shifted = volume + 2;
-            }
             // 16 rows, matching the grid built in _buildchaptergrid. The visible height is limited
             // to the space under the header.
             int height = _dip56 * 16;
@@ -977,7 +948,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         _panel.AddView(_vv.getObject(), __c.DipToCurrent(1), 0, _tmpwidth - __c.DipToCurrent(1), _tmpheight);
         _panel.setWidth(_tmpwidth);
         _initwebview(_index, _vv);
-        _webextras[_index].GetSettings().SetTextZoom(120);
+        _webextras[_index].GetSettings().SetTextZoom(_textzoom);
         _webextras[_index].GetSettings().SetSupportZoom(true);
         _webextras[_index].GetSettings().SetBuiltInZoomControls(true);
         return "";
@@ -995,7 +966,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // history.
         _addnavbutton(_overlaypanel, _navlabels[0], "zNaviLfHom", BA.ObjectToString(__c.Chr(61513)), _typeface, 0,
                 24, _coloraccent, Colors.White, 0, _contentheight, buttonWidth, 80, false, false);
-        int left = 0 + buttonWidth + 2;
+        int left = buttonWidth + 2;
         _addnavbutton(_overlaypanel, _navlabels[1], "zNaviLft", BA.ObjectToString(__c.Chr(61514)), _typeface, 1, 24,
                 _coloraccent, Colors.White, left, _contentheight, buttonWidth, 80, false, false);
         left = left + buttonWidth + 2;
@@ -1031,7 +1002,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // Five columns. Example: a width of 1080 gives 216 px cells, drawn 215 px wide with a 1 px
         // gap.
         int cellWidth = (int) (_viewwidth / 5.0);
-        new LabelWrapper();
         int viewIndex = 0;
         int cellCount;
         int rowCount;
@@ -1181,7 +1151,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             _chapterscroll.getPanel().setWidth(_viewwidth);
             _chapterscroll.setTop(_headerheight);
             _chapterscroll.getPanel().setHeight(_viewheight - _headerheight);
-            new ConcreteViewWrapper();
             int nextLeft = cellCount;
             BA.IterableList views = _chapterscroll.getPanel().GetAllViewsRecursive();
             int size = views.getSize();
@@ -1210,7 +1179,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             for (int chapter = 1; chapter <= 150; chapter++) {
                 LabelWrapper chapterLabel = new LabelWrapper();
                 chapterLabel.Initialize(ba, "zChp");
-                chapterLabel.setText(BA.ObjectToCharSequence("" + BA.NumberToString(chapter)));
+                chapterLabel.setText(BA.ObjectToCharSequence(BA.NumberToString(chapter)));
                 chapterLabel.setGravity(Gravity.CENTER);
                 chapterLabel.setTextSize(_textsize);
                 chapterLabel.setColor(_colorchapter);
@@ -1229,10 +1198,8 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _wsetcurfocus() throws Exception {
-        new PanelWrapper();
         PanelWrapper items = _headers[_cursp].HdItem;
         items.BringToFront();
-        new LabelWrapper();
         // Header labels are children 0.._headercount of _headerpanel.
         for (int i = 0; i <= _headercount; i++) {
             LabelWrapper header = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
@@ -1278,9 +1245,8 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         int headWidth = (int) ((double) ((_isportrait ? _viewwidth : (int) (_viewwidth * 0.55)) - _sidemargin)
                 / (_headercount + 1));
         for (int i = 0; i <= _headercount; i++) {
-            LabelWrapper label = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Null);
-            TypefaceWrapper noFace = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
-                    (Typeface) __c.Null);
+            LabelWrapper label = new LabelWrapper();
+            TypefaceWrapper noFace = new TypefaceWrapper();
             _addnavbutton(_headerpanel, label, "zHeader", _headers[i].Name, noFace, i, _textsize, Colors.DarkGray,
                     _colorwhite, _headeroffset, 0, headWidth - 2, _dip28, true, true);
             // _buildheaderitems uses _headeroffset as its own running x inside the item panel, so
@@ -1294,13 +1260,13 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // The three buttons each take a third of the 240 px margin, 80 px each at the right edge.
         // Their tags 5, 6 and 7 are also their child indexes.
         int buttonWidth = (int) (_sidemargin / 3.0);
-        LabelWrapper searchLabel = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Null);
+        LabelWrapper searchLabel = new LabelWrapper();
         _addnavbutton(_headerpanel, searchLabel, "zSearch", BA.ObjectToString(__c.Chr(61442)), _typeface, 5, _textsize,
                 _coloraccent, _colorwhite, _viewwidth - _sidemargin, 0, buttonWidth, _dip28, true, true);
-        LabelWrapper readLabel = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Null);
+        LabelWrapper readLabel = new LabelWrapper();
         _addnavbutton(_headerpanel, readLabel, "zBrwRead", BA.ObjectToString(__c.Chr(61830)), _typeface, 6, _textsize,
                 _coloraccent, _colorwhite, _viewwidth - buttonWidth * 2, 0, buttonWidth, _dip28, true, true);
-        LabelWrapper lockLabel = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Null);
+        LabelWrapper lockLabel = new LabelWrapper();
         _addnavbutton(_headerpanel, lockLabel, "zLock", BA.ObjectToString(__c.Chr(61475)), _typeface, 7, _textsize,
                 _coloraccent, _colorwhite, _viewwidth - buttonWidth, 0, buttonWidth, _dip28, true, true);
         if (_isrelayout) {
@@ -1312,7 +1278,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _buildheaderitems(int _iid) throws Exception {
-        new PanelWrapper();
         PanelWrapper items = _headers[_iid].HdItem;
         // The tag records the selected item of this header. Every rebuild, including a relayout,
         // resets it to 0.
@@ -1334,9 +1299,8 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         int itemWidth = (int) ((double) width / _headers[_iid].item.length - 2.0);
         int lastItem = _headers[_iid].item.length - 1;
         for (int i = 0; i <= lastItem; i++) {
-            LabelWrapper label = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Null);
-            TypefaceWrapper noFace = (TypefaceWrapper) AbsObjectWrapper.ConvertToWrapper(new TypefaceWrapper(),
-                    (Typeface) __c.Null);
+            LabelWrapper label = new LabelWrapper();
+            TypefaceWrapper noFace = new TypefaceWrapper();
             _addnavbutton(items, label, "zHditem", _headers[_iid].item[i], noFace, i, _textsize - 1, Colors.DarkGray,
                     _colorwhite, _headeroffset, 0, itemWidth, _dip28, true, false);
             _headeroffset = _headeroffset + itemWidth + 2;
@@ -1354,7 +1318,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _showchapterlist() throws Exception {
-        new LabelWrapper();
         int lastChapter = _chaptercounts[_curvolchp.iVol] - 1;
         try {
             for (int i = 0; i <= 149; i++) {
@@ -1411,7 +1374,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _buildsonglist(int book) throws Exception {
-        new ScrollViewWrapper();
         ScrollViewWrapper list = _songscrolls[book];
         int width = (int) (_viewwidth * 0.9 - 2.0);
         // The first call for a book builds one label per song (tag = song number, rows of _dip28)
@@ -1442,7 +1404,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
             list.getPanel().SendToBack();
         } else {
             if (_isrelayout) {
-                new ConcreteViewWrapper();
                 BA.IterableList views = list.getPanel().GetAllViewsRecursive();
                 int size = views.getSize();
                 for (int i = 0; i < size; i++) {
@@ -1539,7 +1500,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         long weekday = fix._getweekday();
         long d1 = _theday._todaycount();
         long d2 = fix._todaycount();
-        long ofs = _theday._todaycount() - fix._todaycount();
+        long ofs = d1 - d2;
         long result;
         if (_yearcycle) {
             // Year cycle: the fixed date is position 202, and 0 is skipped when counting
@@ -1789,7 +1750,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         sb.Append(_bibledb._pageheader);
         _bibledb._displaymode = 1;
         long epochDays = _epochdate._todaycount();
-        _shifteddate._getweekday();
         String dateText = _shifteddate._getdisplaytext();
         // On date-based headers the page opens with the date line. The cases below that call
         // Remove(length - 4) strip its trailing "<br>", so their section title stays on the date
@@ -1807,7 +1767,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
         // loads.
         String cid = BA.NumberToString(_cursp) + BA.NumberToString(_cursb) + BA.NumberToString(day)
                 + BA.NumberToString(_vc.iVol) + BA.NumberToString(_vc.iChp);
-        _scrollpositions[_cursp][_cursb].indexOf(",");
         // reload only when the content of this panel changed
         if (!_panelwebviews[_i].getTag().equals(cid)) {
             _panelwebviews[_i].setTag(cid);
@@ -2008,10 +1967,8 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                     break;
             }
             String page = BA.ObjectToString(sb.Append("</body></html>"));
-            page.indexOf("<body>");
             // Each page gets its slot index in place of the literal vc=88.
             _panelwebviews[_i].LoadHtml(page.replace("vc=88", "vc=" + BA.NumberToString(_i)));
-            _webextras[_i].GetContentHeight();
             _moved = false;
             _longpressed = false;
             // The listener follows _curpanel, which differs from _i when a neighbour is being
@@ -2022,9 +1979,7 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _setheadertext(int _hi, String _hdname) throws Exception {
-        new PanelWrapper();
         PanelWrapper items = _headers[_hi].HdItem;
-        new LabelWrapper();
         ((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) items.GetView(0).getObject()))
                 .setText(BA.ObjectToCharSequence(_hdname));
         return "";
@@ -2073,13 +2028,11 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _zbrwread_click() throws Exception {
-        new LabelWrapper();
         LabelWrapper it = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Sender(ba));
         String text = it.getText();
         // The mode comes from the icon currently shown. If the label shows Chr(61831), the tap
         // turns browse mode on, and the label then shows the other glyph.
         _browsemode = text.equals(BA.ObjectToString(__c.Chr(61831)));
-        _bibledb._pageheader.indexOf(".css>");
         String from;
         String to;
         if (_browsemode) {
@@ -2121,7 +2074,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _zchp_click() throws Exception {
-        new LabelWrapper();
         try {
             LabelWrapper it = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
                     (TextView) __c.Sender(ba));
@@ -2151,7 +2103,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _zhditem_click() throws Exception {
-        new LabelWrapper();
         int item = (int) BA.ObjectToNumber(((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
                 (TextView) __c.Sender(ba))).getTag());
         _cursp = _position.sp;
@@ -2202,7 +2153,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _zheader_click() throws Exception {
-        new LabelWrapper();
         LabelWrapper it = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Sender(ba));
         _cursp = _position.sp;
         _cursb = _position.sb;
@@ -2226,7 +2176,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _zlock_click() throws Exception {
-        new LabelWrapper();
         LabelWrapper it = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Sender(ba));
         // Nine zoom steps, from 100% to 300% in steps of 25. The label starts with tag 7 from
         // _buildheaderbar, so the first tap gives step 8 (300%) and the next gives step 0 (100%).
@@ -2325,7 +2274,6 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _zsong_click() throws Exception {
-        new LabelWrapper();
         int song = (int) BA.ObjectToNumber(((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
                 (TextView) __c.Sender(ba))).getTag());
         _songscrolls[_cursb].getPanel().SendToBack();
@@ -2344,15 +2292,9 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
     }
 
     public String _zvol_click() throws Exception {
-        new LabelWrapper();
-        int nextView = _curvolchp.iVol + 1;
-        if (nextView > 40) {
-            int shifted = nextView + 1;
-        }
         LabelWrapper it = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) __c.Sender(ba));
         _curvolchp.sVol = it.getText();
         String[] s = Regex.Split(",", BA.ObjectToString(it.getTag()));
-        new LabelWrapper();
         if (_selvolview > 0) {
             ((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
                     (TextView) _bookscroll.getPanel().GetView(_selvolview).getObject()))

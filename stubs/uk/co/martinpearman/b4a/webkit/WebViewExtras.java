@@ -28,10 +28,6 @@ public class WebViewExtras extends AbsObjectWrapper<WebView> {
         getObject().evaluateJavascript(script, null);
     }
 
-    public int GetContentHeight() {
-        return getObject().getContentHeight();
-    }
-
     public static class Settings {
         private final WebSettings settings;
 
