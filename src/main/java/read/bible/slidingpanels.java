@@ -1823,9 +1823,9 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         case 2:
                             {
                                 sb.Remove(sb.getLength() - 4, sb.getLength());
-                                StringBuilderWrapper section = sb.Append(" \u6982\u8981<br>");
+                                sb.Append(" \u6982\u8981<br>");
                                 String cond = "m_ID=" + BA.NumberToString(_vc.iVol);
-                                section.Append(_bibledb._queryrecords(cond, "wp_mb", "gy", false));
+                                sb.Append(_bibledb._queryrecords(cond, "wp_mb", "gy", false));
                                 break;
                             }
                         case 3:
@@ -1834,9 +1834,9 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         case 4:
                             {
                                 sb.Remove(sb.getLength() - 4, sb.getLength());
-                                StringBuilderWrapper section = sb.Append(" \u9690\u85cf\u5417\u54ea<br>");
+                                sb.Append(" \u9690\u85cf\u5417\u54ea<br>");
                                 String cond = "m_id=" + BA.NumberToString(_vc.iVol);
-                                section.Append(_bibledb._queryrecords(cond, "wp_mb", "ycmn", false));
+                                sb.Append(_bibledb._queryrecords(cond, "wp_mb", "ycmn", false));
                                 break;
                             }
                         default:
@@ -1851,9 +1851,9 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         case 1:
                             {
                                 sb.Remove(sb.getLength() - 4, sb.getLength());
-                                StringBuilderWrapper section = sb.Append(" \u6982\u8981<br>");
+                                sb.Append(" \u6982\u8981<br>");
                                 String cond = "m_ID=" + BA.NumberToString(_vc.iVol);
-                                section.Append(_bibledb._queryrecords(cond, "wp_mb", "gy", false));
+                                sb.Append(_bibledb._queryrecords(cond, "wp_mb", "gy", false));
                                 break;
                             }
                         case 2:
@@ -1862,9 +1862,9 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                         case 3:
                             {
                                 sb.Remove(sb.getLength() - 4, sb.getLength());
-                                StringBuilderWrapper section = sb.Append(" \u9690\u85cf\u5417\u54ea<br>");
+                                sb.Append(" \u9690\u85cf\u5417\u54ea<br>");
                                 String cond = "m_id=" + BA.NumberToString(_vc.iVol);
-                                section.Append(_bibledb._queryrecords(cond, "wp_mb", "ycmn", false));
+                                sb.Append(_bibledb._queryrecords(cond, "wp_mb", "ycmn", false));
                                 break;
                             }
                         default:
@@ -1880,13 +1880,13 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                                 // day 27 reads 27 and 28, and day 30 reads 33 and 34.
                                 int offset = 34 - daysInMonth;
                                 int chapter = _pickint(day + offset > daysInMonth, (day - daysInMonth) * 2 + 33, day);
-                                StringBuilderWrapper section = sb.Append("<big>\u7533\u547d\u8bb0</big><br>");
+                                sb.Append("<big>\u7533\u547d\u8bb0</big><br>");
                                 String ref = "\u7533" + BA.NumberToString(chapter) + ":";
-                                section.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                sb.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 if (day + offset > daysInMonth) {
-                                    StringBuilderWrapper next = sb.Append("<hr>");
+                                    sb.Append("<hr>");
                                     String nextRef = "\u7533" + BA.NumberToString(chapter + 1) + ":";
-                                    next.Append(_bibledb._buildversehtml(nextRef, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                    sb.Append(_bibledb._buildversehtml(nextRef, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 }
                                 break;
                             }
@@ -1897,13 +1897,13 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                                 // 28-day month it reads 30 and 31.
                                 int offset = 31 - daysInMonth;
                                 int chapter = _pickint(day + offset > daysInMonth, (day - daysInMonth) * 2 + 30, day);
-                                StringBuilderWrapper section = sb.Append("<big>\u7bb4\u8a00\u4e66</big><br>");
+                                sb.Append("<big>\u7bb4\u8a00\u4e66</big><br>");
                                 String ref = "\u7bb4" + BA.NumberToString(chapter) + ":";
-                                section.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                sb.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 if (day + offset > daysInMonth) {
-                                    StringBuilderWrapper next = sb.Append("<hr>");
+                                    sb.Append("<hr>");
                                     String nextRef = "\u7bb4" + BA.NumberToString(chapter + 1) + ":";
-                                    next.Append(_bibledb._buildversehtml(nextRef, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                    sb.Append(_bibledb._buildversehtml(nextRef, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 }
                                 break;
                             }
@@ -1911,18 +1911,18 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                             {
                                 // Cycles through 1..24 by the number of days since _epochdate.
                                 int chapter = dayOffset % 24 + 1;
-                                StringBuilderWrapper section = sb.Append("<big>\u7ea6\u4e66\u4e9a\u8bb0</big><br>");
+                                sb.Append("<big>\u7ea6\u4e66\u4e9a\u8bb0</big><br>");
                                 String ref = "\u4e66" + BA.NumberToString(chapter) + ":";
-                                section.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                sb.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 break;
                             }
                         case 3:
                             {
                                 // Cycles through 40..66 by the number of days since _epochdate.
                                 int chapter = dayOffset % 27 + 40;
-                                StringBuilderWrapper section = sb.Append("<big>\u4ee5\u8d5b\u4e9a\u4e66</big><br>");
+                                sb.Append("<big>\u4ee5\u8d5b\u4e9a\u4e66</big><br>");
                                 String ref = "\u8d5b" + BA.NumberToString(chapter) + ":";
-                                section.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                sb.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 break;
                             }
                         case 4:
@@ -1930,14 +1930,14 @@ public class slidingpanels extends B4AClass.ImplB4AClass implements BA.SubDelega
                                 // Five consecutive numbers per day of the month: day 1 reads 1-5,
                                 // day 30 reads 146-150.
                                 int psalm = (day - 1) * 5 + 1;
-                                StringBuilderWrapper section = sb.Append("<big>\u8bd7\u7bc7</big><br>");
+                                sb.Append("<big>\u8bd7\u7bc7</big><br>");
                                 String ref = "\u8bd7" + BA.NumberToString(psalm) + ":";
-                                section.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                sb.Append(_bibledb._buildversehtml(ref, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 for (int j = 1; j <= 4; j++) {
                                     psalm++;
-                                    StringBuilderWrapper next = sb.Append("<hr>");
+                                    sb.Append("<hr>");
                                     String nextRef = "\u8bd7" + BA.NumberToString(psalm) + ":";
-                                    next.Append(_bibledb._buildversehtml(nextRef, "b_j", "b_bt,b_jw,bjid", false, ""));
+                                    sb.Append(_bibledb._buildversehtml(nextRef, "b_j", "b_bt,b_jw,bjid", false, ""));
                                 }
                                 break;
                             }
