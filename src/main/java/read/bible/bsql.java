@@ -570,7 +570,7 @@ public class bsql extends B4AClass.ImplB4AClass implements BA.SubDelegator {
         _sql1 = "select b_cz from bcz where (bcid=?) and (b_czh=?)";
         try {
             _rs = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(),
-                    _sqlite.ExecQuery2(_sql1, new String[]{bcidvalue, String.valueOf(czh)}));
+                    _sqlite.ExecQuery2(_sql1, new String[]{bcidvalue, czh}));
             if (_rs.getRowCount() == 0) {
                 _sql1 = "\u8be5\u4e32\u73e0\u51fa\u4e86\u95ee\u9898\uff0c\u8bf7\u95ee\u62a5\u544a\u9519\u8bef\u4e48\uff1f";
             } else {
